@@ -385,7 +385,7 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 				   			// level, the bus number and the stop arrival times.
 				   			if(mbc.equals(json2.getJSONObject(i).getString("BC_NUM")))
 							{
-								JSONArray json3=json2.getJSONObject(i).getJSONArray("bs_lgList");
+								json3=json2.getJSONObject(i).getJSONArray("bs_lgList");
 								for(int ii=0;ii<json3.length();ii++){
 									String udt_tm=json3.getJSONObject(ii).getString("GB_K");
 									String udt_tm2=json3.getJSONObject(ii).getString("UDT_TM");
@@ -581,7 +581,7 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 								}
 								else
 								{								
-									Bitmap b=BitmapFactory.decodeResource(getResources(), R.drawable.bus_icon_drive_done02);
+									b=BitmapFactory.decodeResource(getResources(), R.drawable.bus_icon_drive_done02);
 									driveimage.setImageBitmap(b);
 									layline3.setVisibility(View.GONE);
 								}
