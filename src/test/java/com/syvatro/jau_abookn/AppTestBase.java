@@ -1,0 +1,79 @@
+package com.syvatro.jau_abookn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.syvatro.jau_abookn.standin.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+/** Runs each test with a fresh stand-in server and a phone that has an ANDROID_ID. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new StandInServer("stubs/server/standin-data.json").start();
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6a7b8");
+        resetStatics();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    static void resetStatics() {
+        Xidstory_main.xidid = "";
+        Xidstory_main.xidpass = "";
+        Xidstory_main.xidname = "";
+        Xidstory_main.xiddeptnm = "";
+        Xidstory_main.did = null;
+        Xidstory_main.mac_id = "";
+        Xidstory_main.mac_name = null;
+        Xidstory_main.pssu = "0";
+        Xidstory_main.logouttime = 0;
+        loginActivity.popcnt = "0";
+    }
+
+    /** Lets the main looper run replies from the network until the condition holds (at most 10 s). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            Thread.sleep(50);
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets replies arrive for a while when nothing is awaited. */
+    protected static void settle() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent);
+        return c.setup().get();
+    }
+
+    protected static Intent intent(Class<?> cls) {
+        return new Intent(RuntimeEnvironment.getApplication(), cls);
+    }
+}
