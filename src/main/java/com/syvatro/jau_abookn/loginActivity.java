@@ -289,7 +289,7 @@ public class loginActivity extends Activity {
                         }
                         if(gname.length() > 40)
                         {
-                            gname=gname.substring(1,40);
+                            gname=gname.substring(0,40);
                         }
                         jso.put("mac_name",gname);
                     } catch (JSONException e) {
@@ -339,7 +339,9 @@ public class loginActivity extends Activity {
                         @Override
                         public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                               Throwable error) {
-
+                            dlgProgress.dismiss();
+                            removeDialog(DEFAULT_PROGRESS_BAR);
+                            toastshow(getText(R.string.all_message1).toString());
                         }
 
                     });
@@ -1067,7 +1069,7 @@ public class loginActivity extends Activity {
                             String chk_mac_name=URLEncoder.encode(Xidstory_main.mac_name, "UTF-8");
                             if(chk_mac_name.length() > 40)
                             {
-                                chk_mac_name=chk_mac_name.substring(1,40);
+                                chk_mac_name=chk_mac_name.substring(0,40);
                             }
                             jso2.put("mac_name",chk_mac_name);
                         }
@@ -1810,7 +1812,7 @@ public class loginActivity extends Activity {
             }
             if(gname.length() > 40)
             {
-                gname= gname.substring(1,40);
+                gname= gname.substring(0,40);
             }
             jso2.put("mac_name", gname);
             jso2.put("receive", oldversion+"-"+ Build.MODEL+"-"+Build.VERSION.RELEASE);
