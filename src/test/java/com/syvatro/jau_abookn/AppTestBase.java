@@ -3,9 +3,15 @@ package com.syvatro.jau_abookn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.syvatro.jau_abookn.standin.StandInServer;
 
@@ -16,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -23,6 +31,8 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
     protected StandInServer server;
+    /** The launcher, started as the phone starts the app (it takes the device id). */
+    protected Xidstory_main launcher;
 
     @Before
     public void startServer() throws Exception {
@@ -30,6 +40,8 @@ public abstract class AppTestBase {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f6a7b8");
         resetStatics();
+        launcher = open(Xidstory_main.class, intent(Xidstory_main.class));
+        ShadowAlertDialog.reset();
     }
 
     @After
@@ -71,6 +83,46 @@ public abstract class AppTestBase {
     protected static <T extends Activity> T open(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent);
         return c.setup().get();
+    }
+
+    /** Logs in through the login screen that the launcher's login button opens, agreeing to the privacy notice first; waits for the screen to close. */
+    protected static loginActivity login(String id, String password) throws Exception {
+        final loginActivity login = open(loginActivity.class, intent(loginActivity.class));
+        AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
+        if (privacy != null && privacy.isShowing()) click(privacy, AlertDialog.BUTTON_POSITIVE);
+        ((EditText) login.findViewById(R.id.idedit)).setText(id);
+        ((EditText) login.findViewById(R.id.passedit)).setText(password);
+        login.findViewById(R.id.loginbuttonb).performClick();
+        waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null
+                || (ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+                && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)));
+        return login;
+    }
+
+    protected static void click(AlertDialog dialog, int button) {
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static String str(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    protected static int count(String sql, String... args) {
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("xid_menu", 0, null);
+        Cursor c = db.rawQuery(sql, args);
+        int n = c.getCount();
+        c.close();
+        db.close();
+        return n;
     }
 
     protected static Intent intent(Class<?> cls) {

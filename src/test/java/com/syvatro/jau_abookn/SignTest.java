@@ -14,6 +14,7 @@ import org.junit.Test;
 public class SignTest extends AppTestBase {
     @Test
     public void freshInstallAsksForSignatureAndAgreementIsRecorded() {
+        shadowOf(launcher).getNextStartedActivity();
         loginActivity login = open(loginActivity.class, intent(loginActivity.class));
         login.sign();
         Intent next = shadowOf(login).getNextStartedActivity();
