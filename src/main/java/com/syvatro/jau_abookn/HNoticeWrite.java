@@ -406,6 +406,7 @@ public class HNoticeWrite extends Activity{
             }
         }else{
             toastshow(getText(R.string.all_message15).toString());
+            sendbtn.setEnabled(true);
             return;
         }
 

@@ -266,10 +266,11 @@ public class hNoticeViewsang extends Activity{
 			    			for(int i=0;i<jarread.length();i++)
 			    			{
 			    				
-			    				// Each reader gets a row marked "읽음" with delivery type "PUSH",
-			    				// using i_stamp as both date and read time. These inserts happen
-			    				// before the target list is processed, so they take precedence
-			    				// there.
+			    				// Each reader gets one row marked "읽음" with delivery type "PUSH",
+			    				// using i_stamp as both date and read time; it replaces the reader's
+			    				// earlier row, and the target list below adds none for a reader.
+			    				SQLdb.execSQL("delete from noticeuser where NOTICE_NUM=? and NOTICE_ID=?",
+			    						new Object[]{String.valueOf(notice_num), jarread.getJSONObject(i).getString("sugang_student_id")});
 			    				SQLdb.execSQL("insert into noticeuser(NOTICE_NUM,NOTICE_ID,NOTICE_NM,NOTICE_DATE,NOTICE_NET,NOTICE_RTIME,NOTICE_RESULT,NOTICE_GUBUN,NOTICE_PSGUBUN) values(?,?,?,?,?,?,?,?,?);",
 			    						new Object[]{String.valueOf(notice_num),
 				                		jarread.getJSONObject(i).getString("sugang_student_id"),

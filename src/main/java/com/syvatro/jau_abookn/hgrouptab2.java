@@ -185,9 +185,9 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
             recset.moveToNext();
 
         }
-        // An empty result shows a single placeholder row. m_adapter keeps its previous value, so
-        // clicks may resolve against a stale adapter.
+        // An empty result shows a single placeholder row; clicks on it must not open a notice.
         if (recset.getCount() == 0) {
+            m_adapter = null;
             m_ordersno = new ArrayList<Feed>(1);
             m_ordersno.clear();
             // This dummy item only gives the placeholder adapter a count of one, because
@@ -220,7 +220,7 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id) {
-            // Null only before any non-empty list has been shown. Without this check, clicking the
+            // Null while the placeholder row is shown. Without this check, clicking the
             // placeholder would dereference it.
             if (m_adapter == null) {
                 return;
