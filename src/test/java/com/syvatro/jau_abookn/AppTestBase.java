@@ -87,6 +87,7 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen that the launcher's login button opens, agreeing to the privacy notice first; waits for the screen to close. */
     protected static loginActivity login(String id, String password) throws Exception {
+        ShadowToast.reset();
         final loginActivity login = open(loginActivity.class, intent(loginActivity.class));
         AlertDialog privacy = ShadowAlertDialog.getLatestAlertDialog();
         if (privacy != null && privacy.isShowing()) click(privacy, AlertDialog.BUTTON_POSITIVE);
