@@ -306,6 +306,7 @@ public class BUS_Main extends Activity implements View.OnTouchListener {
                 }
 
                 if (gb != null) {
+                    gb.setVisibility(View.VISIBLE);
                     Bitmap bitmapFake1 = BitmapFactory.decodeResource(
                             getResources(), R.drawable.bus_icon_school_01);
                     Bitmap bitmapFake2 = BitmapFactory.decodeResource(

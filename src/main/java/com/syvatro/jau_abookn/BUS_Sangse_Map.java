@@ -308,7 +308,7 @@ public class BUS_Sangse_Map extends Activity implements View.OnTouchListener{
         }
         if (!M_LC_X.equals("0") && !M_LC_Y.equals("0")) {
             MapPOIItem marker = new MapPOIItem();
-            marker.setItemName(cursor.getString(2));
+            marker.setItemName(RD_NM);
             marker.setTag(0);
             marker.setMapPoint(MapPoint.mapPointWithGeoCoord(Double.parseDouble(M_LC_X), Double.parseDouble(M_LC_Y)));
             marker.setMarkerType(MapPOIItem.MarkerType.CustomImage);

@@ -212,6 +212,7 @@ public class BUS_Search_Main extends Activity implements View.OnTouchListener {
 		    	LineFeed _ao =new LineFeed("1","1","1","1","1","1");
 		    	m_ordersno.add(_ao);
 		    	// NoBmarkFeedAdapter shows a fixed layout and ignores the placeholder's values.
+		    	m_adapter = null;
 		    	m_adapterno  = new NoBmarkFeedAdapter(getApplicationContext(), R.layout.nofeeditem, m_ordersno);
 		    	mylistview.setDividerHeight(0);
 		    	mylistview.setAdapter(m_adapterno);
@@ -330,6 +331,7 @@ public class BUS_Search_Main extends Activity implements View.OnTouchListener {
 		             // RD_GB "등교" and "하교" choose the school bus icons; any other value hides the
 		             // icon.
 		             if (imgGdn != null) {
+		             	imgGdn.setVisibility(View.VISIBLE);
 	       	 			   Bitmap resImgbgdn01=BitmapFactory.decodeResource(getResources(), R.drawable.bus_icon_school_01);
 		      			   Bitmap resImgbgdn02=BitmapFactory.decodeResource(getResources(), R.drawable.bus_icon_school_02);
 		             	if(feed.getRD_GB().equals("등교")) imgGdn.setImageBitmap(resImgbgdn01);
@@ -344,8 +346,7 @@ public class BUS_Search_Main extends Activity implements View.OnTouchListener {
 	 //리스트뷰 아이템 클릭 시 이벤트 정의 부분
 	 private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		 public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-			 	// m_adapter stays null until a search finds results, so taps on the placeholder
-			 	// row are ignored.
+			 	// m_adapter is null while the "no result" row is shown, so taps on it are ignored.
 			 	if(m_adapter==null) return;
 			    LineFeed ao = m_ordersno.get(position);
 			    Intent intent = new Intent( getApplicationContext(), BUS_Sangse.class );
