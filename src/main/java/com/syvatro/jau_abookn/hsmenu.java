@@ -386,7 +386,7 @@ public class hsmenu extends Activity implements OnTouchListener{
 	    // The timeout is 25000 ms. A failed or timed-out request does nothing, so the list keeps
 	    // whatever it showed before.
 	    client.setTimeout(25000);
-	    client.post("https://www.campus.example/diet/menu/2/view.do", params, new AsyncHttpResponseHandler() {
+	    client.post(getResources().getString(R.string.menuurl), params, new AsyncHttpResponseHandler() {
 	        @Override
 	        public void onSuccess(int statusCode, Header[] headers, byte[] response) {
 	        	String str_tot=new String(response);
