@@ -1,5 +1,6 @@
 package com.syvatro.jau_abookn;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -124,6 +125,13 @@ public abstract class AppTestBase {
         c.close();
         db.close();
         return n;
+    }
+
+    /** Opens the screen that the given one started last, checking that it is of the given class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return open(cls, intent);
     }
 
     protected static Intent intent(Class<?> cls) {

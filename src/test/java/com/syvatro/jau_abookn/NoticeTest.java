@@ -47,12 +47,6 @@ public class NoticeTest extends AppTestBase {
         return inbox;
     }
 
-    static <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return open(cls, intent);
-    }
-
     @Test
     public void professorNoticeReachesStudentsWhoReadAndReplyAndTheSenderSeesWhoRead() throws Exception {
         login("prof01", "prof01!");
