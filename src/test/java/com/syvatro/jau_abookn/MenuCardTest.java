@@ -74,7 +74,10 @@ public class MenuCardTest extends AppTestBase {
         assertEquals(0, shown(menu).size());
 
         // a week back is another week's page: fetched and shown under its own date
-        for (int i = 0; i < 8; i++) menu.findViewById(R.id.datebtn1).performClick();
+        for (int i = 0; i < 8; i++) {
+            menu.findViewById(R.id.datebtn1).performClick();
+            settle();
+        }
         waitFor(() -> shown(menu).toString().equals("[저녁정식: 카레" + today + "]"));
         Calendar weekAgo = Calendar.getInstance();
         weekAgo.add(Calendar.DATE, -7);
