@@ -76,11 +76,6 @@ public class StandInServer {
         http.stop(0);
     }
 
-    public static void main(String[] args) throws Exception {
-        new StandInServer(args.length > 0 ? args[0] : "stubs/server/standin-data.json").start();
-        System.out.println("stand-in servers on http://127.0.0.1:" + PORT + "/");
-    }
-
     synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> form = parseForm(readAll(ex.getRequestBody()));
