@@ -23,13 +23,12 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -450,12 +449,8 @@ public class BUS_Main extends Activity implements View.OnTouchListener {
         AsyncHttpClient client = new AsyncHttpClient();
 
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // The platform's trusted certificates and its host name check.
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {
@@ -550,12 +545,8 @@ public class BUS_Main extends Activity implements View.OnTouchListener {
         AsyncHttpClient client = new AsyncHttpClient();
 
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // The platform's trusted certificates and its host name check.
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {
@@ -639,12 +630,8 @@ public class BUS_Main extends Activity implements View.OnTouchListener {
         AsyncHttpClient client = new AsyncHttpClient();
 
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore
-                    .getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // The platform's trusted certificates and its host name check.
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {

@@ -14,13 +14,12 @@ import android.widget.Toast;
 
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
-import com.loopj.android.http.MySSLSocketFactory;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.conn.ssl.SSLSocketFactory;
 
 import java.io.UnsupportedEncodingException;
-import java.security.KeyStore;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
@@ -112,11 +111,8 @@ public class BUS_Sangse_Map extends Activity implements View.OnTouchListener{
         String ServerURL = getResources().getString(R.string.busurl)+"en_p_bs_bs_lg_gb_k_list";
         AsyncHttpClient client = new AsyncHttpClient();
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // The platform's trusted certificates and its host name check.
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 
             client.setSSLSocketFactory(sf);
 
@@ -184,10 +180,8 @@ public class BUS_Sangse_Map extends Activity implements View.OnTouchListener{
         String ServerURL = getResources().getString(R.string.busurl) + "en_p_bs_bs_lg_all_list";
         AsyncHttpClient client = new AsyncHttpClient();
         try {
-            KeyStore trustStore = KeyStore.getInstance(KeyStore.getDefaultType());
-            trustStore.load(null, null);
-            MySSLSocketFactory sf = new MySSLSocketFactory(trustStore);
-            sf.setHostnameVerifier(MySSLSocketFactory.ALLOW_ALL_HOSTNAME_VERIFIER);
+            // The platform's trusted certificates and its host name check.
+            SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
             client.setSSLSocketFactory(sf);
         } catch (Exception e) {
             e.printStackTrace();
