@@ -42,7 +42,7 @@ public class BUS_JSangse  extends Activity implements View.OnTouchListener {
     //토스트 기능
     public void toastshow(String s) {
         if (t == null) {
-            t = Toast.makeText(this, s, Toast.LENGTH_SHORT);
+            t = Toast.makeText(getApplicationContext(), s, Toast.LENGTH_SHORT);
         } else {
             t.setText(s);
         }
@@ -146,8 +146,8 @@ public class BUS_JSangse  extends Activity implements View.OnTouchListener {
         marker.setMarkerType(MapPOIItem.MarkerType.CustomImage);
         marker.setCustomImageResourceId(R.drawable.bus_icon_pin);
 
-        // Runs on every resume, so each return to this screen adds another marker at the same
-        // point.
+        // Runs on every resume, so the marker of the last resume is taken down first.
+        mapView.removeAllPOIItems();
         mapView.addPOIItem(marker);
 
         //js에 인자값 전달하여 로드뷰 실행

@@ -80,8 +80,8 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 	static String mstime="";
 	static String M_BC_NUM="";
 	/**
-	 * Live position of the selected trip. It stays "0" until getwlist finds a report for it, and
-	 * is passed to the map screen as given.
+	 * Live position of the selected trip. Each getwlist sets it to "0" until it finds a report for
+	 * the trip, and it is passed to the map screen as given.
 	 */
 	static String M_LC_X="0";
 	static String M_LC_Y="0";
@@ -242,6 +242,8 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 		// Fetches today's live bus reports for all trips. The response body is passed through
 		// shinc.sdecrypt before it is parsed as JSON.
 		String url=getResources().getString(R.string.busurl)+"en_p_bs_bs_lg_all_list";
+		M_LC_X="0";
+		M_LC_Y="0";
 		AsyncHttpClient client=new AsyncHttpClient();
 		client.post(url, null, new AsyncHttpResponseHandler(){
 			@Override
@@ -379,7 +381,7 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 							}
 				   			// Called once per trip, so running flags show as soon as each trip is
 				   			// processed.
-				   			m_adapter.notifyDataSetChanged();
+				   			if(m_adapter!=null) m_adapter.notifyDataSetChanged();
 							
 				   			// Only the selected trip's reports set the position, the crowding
 				   			// level, the bus number and the stop arrival times.
@@ -443,9 +445,9 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 											tstpnum=ss;
 										}
 										// Stop "0" is not matched to any stop row. Every other
-										// reported stop gets its arrival time stored as HHmm, e.g.
-										// "1432".
-										if(!(ss.equals("0")))
+										// reported stop whose update time holds the hour and minute
+										// gets its arrival time stored as HHmm, e.g. "1432".
+										if(!(ss.equals("0"))&&udt_tm2.length()>=12)
 										{
 				   				   			for(int iii=0;iii<m_ordersno2.size();iii++){
 				   				   				final JFeed f=m_ordersno2.get(iii);
@@ -639,7 +641,7 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 							layline3.setVisibility(View.GONE);
 						}
 					}
-				    m_adapter2.notifyDataSetChanged();	
+				    if(m_adapter2!=null) m_adapter2.notifyDataSetChanged();	
 	    		}
 				catch(JSONException res2)
 				{
@@ -758,10 +760,11 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 			m_ordersno.add(re);	
 			cr.moveToNext();
 		}
-		// With no departures, one placeholder row is shown through NoFeedAdapter. m_adapter is
-		// left unchanged.
+		// With no departures, one placeholder row is shown through NoFeedAdapter, and m_adapter is
+		// cleared so that taps on it are ignored.
 		if(cr.getCount()==0)
 		{			
+			m_adapter=null;
 			m_ordersno=new ArrayList<BChaFeed>(1);   
 			m_ordersno.clear();
 			BChaFeed re=new BChaFeed("1","1","1","1","1","1","1");
@@ -858,7 +861,7 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 		@Override
 		public void onItemClick(AdapterView<?> av, View v, int position,
 				long id) {
-			// Ignored while only the placeholder list has been shown.
+			// Ignored while the placeholder row is shown.
 			if(m_adapter==null) return;	
  		   	// Only one departure is selected at a time. Changing the selection refetches live data
  		   	// for the new trip.

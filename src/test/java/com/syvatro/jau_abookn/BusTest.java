@@ -132,6 +132,7 @@ public class BusTest extends AppTestBase {
         start.add(Calendar.MINUTE, -8);
         if (start.get(Calendar.DATE) != Calendar.getInstance().get(Calendar.DATE)) start = Calendar.getInstance();
         addTrip("501", "11", "월화수목금토일", new SimpleDateFormat("HHmm", Locale.KOREA).format(start.getTime()));
+        addTrip("502", "11", DAYS.substring(start.get(Calendar.DAY_OF_WEEK) % 7, start.get(Calendar.DAY_OF_WEEK) % 7 + 1), "0000");
         BUS_Sangse detail = route(home(), "등교", 0);
         ListView departures = (ListView) detail.findViewById(R.id.mlist);
         int row = 0;
@@ -161,5 +162,27 @@ public class BusTest extends AppTestBase {
         assertEquals(View.GONE, stop.findViewById(R.id.mapline).getVisibility());
         String url = shadowOf((WebView) stop.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.endsWith("?xpos=37.5060&ypos=127.0100"));
+
+        // a departure that has not reported today has no bus to show on the map
+        int other = 0;
+        while (!BUS_Sangse.m_ordersno.get(other).getBC_NUM().equals("502")) other++;
+        departures.performItemClick(null, other, 0);
+        detail.findViewById(R.id.mapbutton).performClick();
+        assertEquals("0", shadowOf(detail).getNextStartedActivity().getStringExtra("M_LC_X"));
+    }
+
+    @Test
+    public void routeWithoutDeparturesOrStopsOpensWhileBusesRun() throws Exception {
+        addTrip("601", "11", "월화수목금토일", "0000");
+        server.data.getJSONArray("routes").put(new JSONObject().put("RD_NUM", "31").put("RD_NM", "신설 노선")
+                .put("RD_GB", "기타").put("RD_PC", "0").put("RD_GR", "1").put("stops", new org.json.JSONArray()));
+        // the first route opened since the app started
+        BUS_Sangse.m_adapter = null;
+        BUS_Sangse.m_adapter2 = null;
+        BUS_Sangse detail = route(home(), "신설", 0);
+        settle();
+        ListView departures = (ListView) detail.findViewById(R.id.mlist);
+        assertEquals(1, departures.getAdapter().getCount());
+        assertEquals(0, ((ListView) detail.findViewById(R.id.mlist2)).getCount());
     }
 }
