@@ -10,7 +10,7 @@ import java.sql.Date;
 import java.text.SimpleDateFormat;
 import java.util.Locale;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
+import cz.msebera.android.httpclient.impl.cookie.BasicClientCookie;
 
 public class XidPreference {
 	static Context mContext = null;
@@ -180,6 +180,7 @@ public class XidPreference {
 			   _cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
 			  
 			   Xidstory_main.myCookieStoremain = new PersistentCookieStore(mContext);
+			   Xidstory_main.myCookieStoremain.addCookie(_cookie);
 			  
 		  } catch (Exception e) {
 		  
@@ -203,6 +204,7 @@ public class XidPreference {
 			   _cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
 
 			   Xidstory_main.tempCookieStoremain = new PersistentCookieStore(mContext);
+			   Xidstory_main.tempCookieStoremain.addCookie(_cookie);
 
 				Long today = System.currentTimeMillis();
 
@@ -229,6 +231,7 @@ public class XidPreference {
         		_cookie.setDomain(pref.getString(PREF_USER_AGREEMENT_COOKIE_DOMAIN,""));
         		_cookie.setVersion(0);
         		_cookie.setPath(pref.getString(PREF_USER_AGREEMENT_COOKIE_PATH,""));
+        		Xidstory_main.tempCookieStoremain.addCookie(_cookie);
 			  
 		  } catch (Exception e) {
 		  

@@ -236,7 +236,7 @@ public class loginActivity extends Activity {
                     Log.e("error2", e.getMessage());
                 }
 
-                if(!Xidstory_main.mac_id.equals("-1") && !Xidstory_main.mac_id.equals("0") || Xidstory_main.mac_id != null)
+                if(Xidstory_main.mac_id != null && !Xidstory_main.mac_id.equals("-1") && !Xidstory_main.mac_id.equals("0"))
                 {
                     if(Xidstory_main.mac_name == null)
                     {
@@ -1002,13 +1002,12 @@ public class loginActivity extends Activity {
 
                     final String posturl = murl+"rb_login.php";
                     userpass = passedit.getText().toString();
-                    userpass = userpass.replaceAll(" ", "");
-                    userpass = userpass.replaceAll("\"", "");
 
 
                     String did = Xidstory_main.did;
                     if(did == null)
                     {
+                        removeDialog(DEFAULT_PROGRESS_BAR);
                         toastshow(getText(R.string.all_message21).toString());
                         return;
                     }
@@ -1737,8 +1736,6 @@ public class loginActivity extends Activity {
         final String posturl = murl + "rb_login.php";
 
         userpass = passedit.getText().toString();
-        userpass = userpass.replaceAll(" ", "");
-        userpass = userpass.replaceAll("\"", "");
 
         String did = Xidstory_main.did;
         String savemacid = "";
@@ -1768,7 +1765,8 @@ public class loginActivity extends Activity {
         if(Xidstory_main.mac_id.equals("02:00:00:00:00:00") || Xidstory_main.mac_id.equals("Android") || Xidstory_main.mac_id.equals("")) {
 
             if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                return;
+                Xidstory_main.mac_name = userid;
+                Xidstory_main.mac_id = "Android";
             } else {
                 BluetoothAdapter.getDefaultAdapter().setName(userid);
                 Xidstory_main.mac_name = userid;

@@ -103,7 +103,9 @@ public class LoginTest extends AppTestBase {
 
     @Test
     public void autoLoginUsesTheSavedCredentials() throws Exception {
-        login("20261001", "student1!");
+        // a password with a space, which the login screen takes as typed
+        server.data.getJSONArray("users").getJSONObject(0).put("pw", "student 1!");
+        login("20261001", "student 1!");
         Xidstory_main.pushchk = "0";
         server.data.getJSONArray("users").getJSONObject(0).put("device", "reset");
         final loginActivity auto = open(loginActivity.class, intent(loginActivity.class).putExtra("mode", "auto"));
@@ -111,5 +113,10 @@ public class LoginTest extends AppTestBase {
         waitFor(auto::isFinishing);
         assertEquals("1", Xidstory_main.pushchk);
         assertEquals("a1b2c3d4e5f6a7b8", server.data.getJSONArray("users").getJSONObject(0).getString("device"));
+
+        // the client-type cookie goes into the store that add_cookie makes
+        new XidPreference(auto).add_cookie();
+        assertTrue(Xidstory_main.tempCookieStoremain.getCookies().stream()
+                .anyMatch(c -> c.getName().equals("xidstory_client_type")));
     }
 }
