@@ -6,6 +6,8 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattServer;
 import android.bluetooth.BluetoothGattServerCallback;
 
+import java.util.Arrays;
+
 /**
  * GATT server callback that answers every characteristic read with one fixed string and
  * acknowledges every write with success; it holds the server it must reply through.
@@ -25,13 +27,13 @@ public class BLEServer extends BluetoothGattServerCallback {
                                             BluetoothGattCharacteristic characteristic) {
         // The same text is set on every read, whatever the characteristic or device.
         characteristic.setValue("something you want to send");
-        // The offset is echoed back, but the full value is sent from byte zero rather than sliced
-        // at it.
+        // A long value is read in parts: each answer holds the bytes from the asked offset on.
+        byte[] value = characteristic.getValue();
         bluetoothGattServer.sendResponse(device,
                 requestId,
                 BluetoothGatt.GATT_SUCCESS,
                 offset,
-                characteristic.getValue());
+                Arrays.copyOfRange(value, Math.min(offset, value.length), value.length));
     }
 
     // Invoked when the remote device (Central) requests a write operation on a Characteristic

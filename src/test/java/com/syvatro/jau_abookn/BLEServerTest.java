@@ -37,9 +37,12 @@ public class BLEServerTest {
 
         callback.onCharacteristicReadRequest(central, 1, 0, characteristic);
         assertArrayEquals("something you want to send".getBytes(StandardCharsets.UTF_8), shadowOf(gatt).getResponses().get(0));
+        // a follow-up read of a long value asks from an offset and gets the rest
+        callback.onCharacteristicReadRequest(central, 3, 10, characteristic);
+        assertArrayEquals("you want to send".getBytes(StandardCharsets.UTF_8), shadowOf(gatt).getResponses().get(1));
 
         shadowOf(gatt).notifyOnCharacteristicWriteRequest(central, 2, characteristic, false, true, 0, new byte[]{1, 2});
-        assertEquals(2, shadowOf(gatt).getResponses().size());
-        assertNull(shadowOf(gatt).getResponses().get(1));
+        assertEquals(3, shadowOf(gatt).getResponses().size());
+        assertNull(shadowOf(gatt).getResponses().get(2));
     }
 }
