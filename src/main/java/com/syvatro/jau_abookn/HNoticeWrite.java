@@ -148,7 +148,8 @@ public class HNoticeWrite extends Activity{
         sendbtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // Disabled so a double tap cannot post twice; each early return in sendnotice that
-                // shows a validation message turns it back on so the user can retry.
+                // shows a validation message, and the end of the request, turn it back on so the
+                // user can retry.
                 sendbtn.setEnabled(false);
                 sendnotice();
             }
@@ -514,6 +515,7 @@ public class HNoticeWrite extends Activity{
 
             public void onFinish() {
                 Log.e("shin","FINISH");
+                sendbtn.setEnabled(true);
             }
         });
 

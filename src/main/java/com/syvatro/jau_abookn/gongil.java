@@ -252,7 +252,7 @@ public class gongil extends Activity {
 
         public void onItemSelected(AdapterView<?> eAdapterView, View eView, int eId, long l) {
 
-               selcode = namelist.get(eId);
+               selcode = codelist.get(eId);
 
         }
 

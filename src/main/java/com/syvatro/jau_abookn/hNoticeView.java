@@ -40,7 +40,7 @@ public class hNoticeView extends Activity {
 	static Toast toast;
 	public void toastshow(String message){
 	    if(toast == null){
-	    	toast = Toast.makeText(hNoticeView.this, message, Toast.LENGTH_SHORT);
+	    	toast = Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT);
 	    } else {
 	        toast.setText(message);
 	    }

@@ -250,6 +250,7 @@ public class hNoticeViewsang extends Activity{
 		    		
 						if (m_orders != null) {
 		    	            m_orders.clear();
+		    	            if (m_adapter != null) m_adapter.notifyDataSetChanged();
 		    	        }
 						
 			    		jsonObj = new JSONObject(dresult);
@@ -463,6 +464,7 @@ public class hNoticeViewsang extends Activity{
 												  rec2.close();
 												
 											}
+											SQLdb.close();
 											
 											
 											SQLiteDatabase SQLdb2;

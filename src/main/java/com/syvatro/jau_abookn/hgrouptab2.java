@@ -102,6 +102,11 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
         }
         gpos=0;
     }
+    @Override
+    protected void onDestroy() {
+        if(android.os.Build.VERSION.SDK_INT >= 26) unregisterReceiver(XidCallReceiver);
+        super.onDestroy();
+    }
     private BroadcastReceiver XidCallReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -466,9 +471,9 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
                         helog.execSQL("CREATE TABLE if not exists hnoticedbs1 (sun INTEGER PRIMARY KEY AUTOINCREMENT," +
                                 "subject TEXT,g_num TEXT,gl_num TEXT,gl_name TEXT,deadline TEXT,notice_num TEXT,notice_contents TEXT,read_state TEXT,userid TEXT,wuid TEXT,wutel TEXT)");
                         for (int i = 0; i < sdatsu; i++) {
-                            // Matches on notice_num only, not on user, so a notice already stored
-                            // for another user is updated rather than inserted.
-                            Cursor hrecset = helog.rawQuery("select * from hnoticedbs1 where notice_num=?", new String[]{jArray.getJSONObject(i).getString("push_info_num")});
+                            // Matches on notice_num and user, so a notice already stored for
+                            // another user is inserted for this one too.
+                            Cursor hrecset = helog.rawQuery("select * from hnoticedbs1 where notice_num=? and userid=?", new String[]{jArray.getJSONObject(i).getString("push_info_num"), String.valueOf(Xidstory_main.xidid)});
                             hrecset.moveToFirst();
                             if (hrecset.getCount() == 0) {
                                 String sqlstr = "insert into hnoticedbs1(notice_num,subject,deadline,notice_contents,read_state,userid,wuid,wutel,g_num) values(?,?,?,?,'0',?,?,?,?);";
@@ -488,10 +493,10 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
                             } else {
                                 // Existing rows keep their read_state and text. Only wuid and
                                 // g_num are refreshed.
-                                String sqlstr = "update hnoticedbs1 set wuid=?,g_num=? where notice_num=?  ;";
+                                String sqlstr = "update hnoticedbs1 set wuid=?,g_num=? where notice_num=? and userid=?;";
                                 Log.e("upsqlstr", sqlstr);
                                 helog.execSQL(sqlstr, new Object[]{jArray.getJSONObject(i).getString("sugang_student_id"),
-                                        jArray.getJSONObject(i).getString("reply"), jArray.getJSONObject(i).getString("push_info_num")});
+                                        jArray.getJSONObject(i).getString("reply"), jArray.getJSONObject(i).getString("push_info_num"), String.valueOf(Xidstory_main.xidid)});
                             }
                             hrecset.close();
                         }

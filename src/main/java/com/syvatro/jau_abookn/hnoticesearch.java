@@ -136,7 +136,7 @@ public class hnoticesearch extends Activity {
                     // entry, whose code, phone and type are all "0". Only real members reach the
                     // result arrays.
                     for (int jj = 1; jj < child[ii].length; jj++) {
-                        if (checkpv[ii][jj]) {
+                        if (checkpv != null && checkpv[ii][jj]) {
                             worker1.add(child[ii][jj]);
                             worker2.add(chkcode[ii][jj]);
                             worker3.add(workgitel[ii][jj]);

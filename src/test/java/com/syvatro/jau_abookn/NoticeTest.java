@@ -135,6 +135,23 @@ public class NoticeTest extends AppTestBase {
         assertEquals(str(R.string.all_message15), toast());
         assertTrue(write.findViewById(R.id.sendbtn).isEnabled());
         assertFalse(write.isFinishing());
+
+        // a send that the push server refuses (it lost the session) leaves the button usable
+        server.stop();
+        server = new com.syvatro.jau_abookn.standin.StandInServer("stubs/server/standin-data.json").start();
+        write.findViewById(R.id.pushchk).performClick();
+        write.findViewById(R.id.smschk).performClick();
+        write.findViewById(R.id.sendbtn).performClick();
+        waitFor(() -> str(R.string.all_message1).equals(toast()));
+        assertTrue(write.findViewById(R.id.sendbtn).isEnabled());
+
+        // OK in a member picker whose list never arrived asks for a pick
+        hnoticesearch.checkpv = null;
+        hnoticesearch picker = open(hnoticesearch.class, intent(hnoticesearch.class));
+        settle();
+        picker.findViewById(R.id.homebutton).performClick();
+        assertEquals(str(R.string.all_message11), toast());
+        assertFalse(picker.isFinishing());
     }
 
     @Test
@@ -162,7 +179,7 @@ public class NoticeTest extends AppTestBase {
         waitFor(form::isFinishing);
         assertEquals(1, server.gongilRecords.size());
         assertEquals("20261001", server.gongilRecords.get(0).getString("drid"));
-        assertEquals("본인결혼", server.gongilRecords.get(0).getString("reason"));
+        assertEquals("2", server.gongilRecords.get(0).getString("reason"));
         assertEquals("동생 결혼식 참석", server.gongilRecords.get(0).getString("text"));
         assertEquals("[\"77\",\"78\"]", server.gongilRecords.get(0).getJSONArray("drnoList").toString());
     }
