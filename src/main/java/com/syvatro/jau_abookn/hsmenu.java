@@ -398,12 +398,13 @@ public class hsmenu extends Activity implements OnTouchListener{
 	        	String str6="";
 	        	String str8="";
 				
-				// Adding 8 skips the 7 characters of "<tbody>" plus the character after it. If
-				// "<tbody>" is missing, the index stays -1.
+				// Adding 8 skips the 7 characters of "<tbody>" plus the character after it. A page
+				// without the table, such as an error page, is ignored as a failed request is.
 				int startidx2=str2.indexOf("<tbody>");
 				if (startidx2!=-1) startidx2 = startidx2 + 8;				
 				
 				int endidx2 = str2.indexOf("</tbody>");
+				if (startidx2==-1 || endidx2==-1) return;
 				String mstrg=str2.substring(startidx2, endidx2);
 				mstrg=mstrg.replaceAll("\t\n","");
 				mstrg=mstrg.replaceAll("\t","");
@@ -416,7 +417,7 @@ public class hsmenu extends Activity implements OnTouchListener{
 				
 				// The table is dropped and recreated, so the cache only ever holds the week just
 				// fetched.
-				openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null);
+				openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null).close();
 				SQLiteDatabase db=openOrCreateDatabase("xid_menu",Context.MODE_PRIVATE, null);
 				db.execSQL("drop table if exists hsmenu");
 				db.execSQL("create table if not exists hsmenu"+
@@ -676,14 +677,14 @@ public class hsmenu extends Activity implements OnTouchListener{
 					// from starting at the field edge.
 					str8=" "+str8;
 					str8=str8.replaceAll("/","\n");
-					// If the second-to-last character is "/", the last two characters are cut,
-					// which removes a trailing " / " left by a final <br/>. The length check keeps
-					// the substring in range.
+					// If the second-to-last character is "/" (in str8 the newline it became), the
+					// last two characters are cut, which removes a trailing " / " left by a final
+					// <br/>. The length check keeps the substring in range.
 					if (str6.length()>3){
 						if ((str6.substring(str6.length()-2,str6.length()-1)).equals("/")) str6=str6.substring(0, str6.length()-2);
 					}
 					if (str8.length()>3){
-						if ((str8.substring(str8.length()-2,str8.length()-1)).equals("/")) str8=str8.substring(0, str8.length()-2);
+						if ((str8.substring(str8.length()-2,str8.length()-1)).equals("\n")) str8=str8.substring(0, str8.length()-2);
 					}
 					// The circled numbers, commas and slashes are stripped from the menu items
 					// only. str5 and str8 keep theirs.

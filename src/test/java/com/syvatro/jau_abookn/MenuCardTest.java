@@ -12,10 +12,14 @@ import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -92,6 +96,27 @@ public class MenuCardTest extends AppTestBase {
         assertEquals("4500원", ((TextView) child.findViewById(R.id.wstext)).getText().toString().trim());
         list.performItemClick(child, 1, 0);
         assertEquals(View.GONE, list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.lineb).getVisibility());
+
+        // a page without the menu table, such as a maintenance page, keeps the cached week
+        int cached = count("select * from hsmenu");
+        server.stop();
+        HttpServer maintenance = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        maintenance.createContext("/", ex -> {
+            byte[] page = "<html><body>점검 중</body></html>".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, page.length);
+            ex.getResponseBody().write(page);
+            ex.close();
+        });
+        maintenance.start();
+        try {
+            for (int i = 0; i < 7; i++) {
+                menu.findViewById(R.id.datebtn1).performClick();
+                settle();
+            }
+        } finally {
+            maintenance.stop(0);
+        }
+        assertEquals(cached, count("select * from hsmenu"));
     }
 
     @Test
