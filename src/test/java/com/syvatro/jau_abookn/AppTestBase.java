@@ -50,6 +50,12 @@ public abstract class AppTestBase {
         server.stop();
     }
 
+    /** A fresh stand-in in place of the running one: it has forgotten every session. */
+    protected void restartServer() throws Exception {
+        server.stop();
+        server = new StandInServer("stubs/server/standin-data.json").start();
+    }
+
     static void resetStatics() {
         Xidstory_main.xidid = "";
         Xidstory_main.xidpass = "";

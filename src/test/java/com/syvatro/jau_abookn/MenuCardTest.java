@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
+import com.syvatro.jau_abookn.standin.StandInServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -100,7 +101,7 @@ public class MenuCardTest extends AppTestBase {
         // a page without the menu table, such as a maintenance page, keeps the cached week
         int cached = count("select * from hsmenu");
         server.stop();
-        HttpServer maintenance = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+        HttpServer maintenance = HttpServer.create(new InetSocketAddress("127.0.0.1", StandInServer.PORT), 0);
         maintenance.createContext("/", ex -> {
             byte[] page = "<html><body>점검 중</body></html>".getBytes(StandardCharsets.UTF_8);
             ex.sendResponseHeaders(200, page.length);

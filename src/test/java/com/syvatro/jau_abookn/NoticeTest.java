@@ -137,8 +137,7 @@ public class NoticeTest extends AppTestBase {
         assertFalse(write.isFinishing());
 
         // a send that the push server refuses (it lost the session) leaves the button usable
-        server.stop();
-        server = new com.syvatro.jau_abookn.standin.StandInServer("stubs/server/standin-data.json").start();
+        restartServer();
         write.findViewById(R.id.pushchk).performClick();
         write.findViewById(R.id.smschk).performClick();
         write.findViewById(R.id.sendbtn).performClick();
@@ -157,8 +156,7 @@ public class NoticeTest extends AppTestBase {
     @Test
     public void pushServerWithoutSessionSendsTheUserToLogin() throws Exception {
         login("20261001", "student1!");
-        server.stop();
-        server = new com.syvatro.jau_abookn.standin.StandInServer("stubs/server/standin-data.json").start();
+        restartServer();
         hgrouptab2 inbox = open(hgrouptab2.class, intent(hgrouptab2.class).putExtra("gubun", "1"));
         waitFor(() -> {
             Intent next = shadowOf(inbox).peekNextStartedActivity();
