@@ -97,14 +97,14 @@ public class hgrouptab2 extends Activity implements View.OnTouchListener {
         IntentFilter filter = new IntentFilter("com.ysu.ysu_abookn.hgrouptab2");
         // The receiver is registered only on API 26 and above. On older devices it is never
         // registered, so push refreshes are not received there.
-        if(android.os.Build.VERSION.SDK_INT >= 26){
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O){
             this.registerReceiver(XidCallReceiver, filter,  Context.RECEIVER_NOT_EXPORTED);
         }
         gpos=0;
     }
     @Override
     protected void onDestroy() {
-        if(android.os.Build.VERSION.SDK_INT >= 26) unregisterReceiver(XidCallReceiver);
+        if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) unregisterReceiver(XidCallReceiver);
         super.onDestroy();
     }
     private BroadcastReceiver XidCallReceiver = new BroadcastReceiver() {

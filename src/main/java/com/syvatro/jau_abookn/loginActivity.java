@@ -784,10 +784,10 @@ public class loginActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch(resultCode) {
-            case -1:
+            case RESULT_OK:
                 break;
-            case 0:
-                if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) ==PackageManager.PERMISSION_GRANTED)
+            case RESULT_CANCELED:
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) ==PackageManager.PERMISSION_GRANTED)
                 {
                     return;
                 }
@@ -814,7 +814,7 @@ public class loginActivity extends Activity {
 
 
 
-            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+            if (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
                 Log.e("check1","권한없음");
                 requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION}, 99);
             }
@@ -822,19 +822,19 @@ public class loginActivity extends Activity {
             {
 
 
-                    if (checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == -1) {
+                    if (checkSelfPermission(Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_DENIED) {
                         requestPermissions(new String[]{Manifest.permission.ACCESS_BACKGROUND_LOCATION}, 99);
                     }
 
 
-                if (Build.VERSION.SDK_INT >= 31) {
-                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == -1) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) == PackageManager.PERMISSION_DENIED) {
                         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_SCAN}, 99);
                     }
-                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == -1) {
+                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_DENIED) {
                         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 99);
                     }
-                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_ADVERTISE) == -1) {
+                    if (checkSelfPermission(Manifest.permission.BLUETOOTH_ADVERTISE) == PackageManager.PERMISSION_DENIED) {
                         requestPermissions(new String[]{Manifest.permission.BLUETOOTH_ADVERTISE}, 99);
                     }
                 }
@@ -1764,7 +1764,7 @@ public class loginActivity extends Activity {
 
         if(Xidstory_main.mac_id.equals("02:00:00:00:00:00") || Xidstory_main.mac_id.equals("Android") || Xidstory_main.mac_id.equals("")) {
 
-            if (Build.VERSION.SDK_INT >= 31 && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                 Xidstory_main.mac_name = userid;
                 Xidstory_main.mac_id = "Android";
             } else {
