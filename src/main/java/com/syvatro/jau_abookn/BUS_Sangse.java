@@ -673,19 +673,19 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 		
 		int nWeek = ca.get(Calendar.DAY_OF_WEEK);
 		String str="";
-		if(nWeek==1){
+		if(nWeek==Calendar.SUNDAY){
 			str="일";
-		} else if(nWeek==2){
+		} else if(nWeek==Calendar.MONDAY){
 			str="월";
-		} else if(nWeek==3){
+		} else if(nWeek==Calendar.TUESDAY){
 			str="화";
-		} else if(nWeek==4){
+		} else if(nWeek==Calendar.WEDNESDAY){
 			str="수";
-		} else if(nWeek==5){
+		} else if(nWeek==Calendar.THURSDAY){
 			str="목";
-		} else if(nWeek==6){
+		} else if(nWeek==Calendar.FRIDAY){
 			str="금";
-		} else if(nWeek==7){
+		} else if(nWeek==Calendar.SATURDAY){
 			str="토";
 		}
 		String weekadd="";
@@ -695,10 +695,10 @@ public class BUS_Sangse extends Activity implements OnTouchListener{
 		}
 		else
 		{
-			// Sundays (1) and Saturdays (7) match departures marked as weekend. Other days match
+			// Sundays and Saturdays match departures marked as weekend. Other days match
 			// weekday ones. Any BC_DT that contains today's day character also matches. The clause
 			// is built only from fixed day characters.
-			if(nWeek==1||nWeek==7)
+			if(nWeek==Calendar.SUNDAY||nWeek==Calendar.SATURDAY)
 			{
 				weekadd=" and ( BC_DT ='주말' or BC_DT like '%"+str+"%' ) ";
 			}
