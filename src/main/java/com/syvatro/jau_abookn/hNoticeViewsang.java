@@ -199,7 +199,7 @@ public class hNoticeViewsang extends Activity{
 		    @Override
 		    public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 		       
-		    	String dresult = new String("");
+		    	String dresult = "";
 		    	
 		    	if(responseBody != null){
 		    		try {
